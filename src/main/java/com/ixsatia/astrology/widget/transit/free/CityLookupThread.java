@@ -428,7 +428,7 @@ class CityLookupThread extends Thread
 							final int chiM = dlm;
 							final int chiS = (int) dls;
 							final boolean lonE = vdb;
-							final double tsh = tshift;
+							final double tsh = retrograde ? -tshift : tshift;
 							final int progressVal = 3400 + foundCount;
 							final String htmlLabel = s;
 
@@ -439,7 +439,7 @@ class CityLookupThread extends Thread
 
 								// progressVal receives checkedCount, the number of records checked
 								// so far.
-								this.settings.runOnUiThread(new ProgressRunnable(this, linear1, vwrp2, htmlLabel, checkedCount, foundCount, s5, s2, india, indiaM, indiaS, latN, chi, chiM, chiS, lonE, tsh));
+								this.settings.runOnUiThread(new ProgressRunnable(this, linear1, vwrp2, htmlLabel, checkedCount, foundCount, s5, s2, india, indiaM, indiaS, lonE, chi, chiM, chiS, latN, tsh));
 
 							}
 

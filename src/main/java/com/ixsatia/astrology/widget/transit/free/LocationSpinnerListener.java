@@ -32,7 +32,7 @@ class LocationSpinnerListener implements AdapterView.OnItemSelectedListener {
       parent.refreshWidget();
     }
     // The location views are refilled in every case.
-    parent.fillLocationViews(sp, true);
+    parent.fillLocs(sp, true);
   }
 
   @Override

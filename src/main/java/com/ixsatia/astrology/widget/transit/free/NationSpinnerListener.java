@@ -32,7 +32,7 @@ class NationSpinnerListener implements AdapterView.OnItemSelectedListener {
       parent.refreshWidget();
     }
     // The natal views are refilled in every case.
-    parent.fillNatalViews(sp, true);
+    parent.fillNats(sp, true);
   }
 
   @Override

@@ -28,8 +28,8 @@ class ProgressRunnable implements Runnable
   private final double tshift;
 
   /**
-   * Filled by position: dlg, dlm and dls receive the caller's dbg, dbm and dbs, and the reverse.
-   * vdl and vdb keep their own signs.
+   * Filled by position: dlg, dlm, dls and vdl receive the caller's longitude (dbg, dbm, dbs and
+   * vdb), and dbg, dbm, dbs and vdb its latitude.
    */
   ProgressRunnable(CityLookupThread cityLookupThread, LinearLayout linear1, LinearLayout.LayoutParams vwrp2, String htmlLabel, int progressVal, int foundCount, String s5, String s2, int dlg, int dlm, int dls, boolean vdl, int dbg, int dbm, int dbs, boolean vdb, double tshift)
   {

@@ -44,7 +44,7 @@ class WidgetSpinnerListener implements AdapterView.OnItemSelectedListener {
         } else if (pos == 7) {
             // restore the stored selection before opening the extra screen
             spinner.setSelection(spinnerPosition, false);
-            widgetSettings.showLocationScreen(settings, prefs);
+            settings.showLocationSettings(prefs);
         }
     }
 

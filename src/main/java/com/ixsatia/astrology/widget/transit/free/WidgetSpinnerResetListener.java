@@ -43,7 +43,7 @@ class WidgetSpinnerResetListener implements AdapterView.OnItemSelectedListener {
         } else if (pos == 7) {
             // restore the stored selection before opening the extra screen
             spinner.setSelection(spinnerPosition, false);
-            widgetSettings.showNatalScreen(settings, prefs);
+            settings.showNatalSettings(prefs);
         }
     }
 

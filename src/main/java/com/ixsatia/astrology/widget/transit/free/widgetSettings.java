@@ -72,13 +72,13 @@ public class widgetSettings extends Activity {
 	BufferedReader cityReader = null, zRead = null;
 	final int cityCount = 246;
 	final int countryCount = 389;
-	String[] cities = new String[cityCount];
-	String[] zones = new String[cityCount];
-	String[] countries = new String[countryCount];
-	int idx = 0;
-	boolean stopFind = false;
-	int lastCityPosition = -1;
-	boolean firstStart = true;
+	String[] cityNamesBuffer = new String[cityCount];
+	String[] cityZonesBuffer = new String[cityCount];
+	String[] zoneNames = new String[countryCount];
+	int parseIndex = 0;
+	boolean searchCancelled = false;
+	int lastFoundIndex = -1;
+	boolean firstLoad = true;
 	int currentScreen = 0;
 	
 	// Offset of the zone from GMT in milliseconds, or -100 on failure
@@ -210,7 +210,7 @@ public class widgetSettings extends Activity {
 	 * Switches to the location list (screen 2). For "wid1_12", 0 aligns left, 1 aligns right, and
 	 * any other value centres; every screen repeats this rule.
 	 */
-	private void showLocationSettings(SharedPreferences prefs) {
+	void showLocationSettings(SharedPreferences prefs) {
     	setContentView(R.layout.widget_location);
 		currentScreen = 2;
 		int align = prefs.getInt("wid1_12",0);
@@ -326,7 +326,7 @@ public class widgetSettings extends Activity {
 	/**
 	 * Switches to the natal list (screen 6), with the same alignment rule.
 	 */
-	private void showNatalSettings(SharedPreferences prefs) {
+	void showNatalSettings(SharedPreferences prefs) {
     	setContentView(R.layout.widget_natal);
 		currentScreen = 6;
 		int align = prefs.getInt("wid1_12",0);
@@ -425,11 +425,11 @@ public class widgetSettings extends Activity {
 	}
 	
 	/**
-	 * stopFind is raised before the join, which then waits on the UI thread for the previous
+	 * searchCancelled is raised before the join, which then waits on the UI thread for the previous
 	 * search thread. On the first call searchThread is null, and the exception is swallowed.
 	 */
 	public void FindCity4X(View view) {
-		stopFind = true;
+		searchCancelled = true;
 		try {
 			searchThread.join();
 			searchThread.stop();
@@ -445,12 +445,12 @@ public class widgetSettings extends Activity {
 		foundCitiesLayout.removeAllViews();
 		searchProgress = (ProgressBar) findViewById(R.id.pb1X);
 		searchProgress.setProgress(0);
-		searchThread = new Thread(new CitySearchTask(this));
+		searchThread = new Thread(new CityLookupThread(this));
 		searchThread.start();
 	}
 	
 	// Lower-cases the text and capitalizes the first letter of each word
-	public String capitalizeWords(String text) {
+	public String toTitleCase(String text) {
 		// Trimming first keeps the loop in range: after the last word, pos is past the end and the
 		// loop stops. Repeated spaces do no harm, e.g. "new  york" becomes "New  York". An empty
 		// or all-space input throws StringIndexOutOfBoundsException at the first substring. Case
@@ -474,7 +474,7 @@ public class widgetSettings extends Activity {
 		b.setGravity(Gravity.CENTER);
 	}
 	
-	public String formatNumber(int n) {
+	public String formatThousands(int n) {
 		// The grouping separator follows the default locale; 1234567 gives "1,234,567" in an
 		// English locale.
 		return new Formatter().format("%,d", Integer.valueOf(n)).toString();
