@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.DashPathEffect;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -3363,18 +3364,18 @@ public class Draw2D extends Button {
 		centerY = size / 2;
 		float cx = centerX + offsetX, cy = centerY + offsetY, lw = (float) (radius / 250.0);
 		// Asc on the left: mode 0 puts the start of the rising sign there, mode 1 the Asc itself,
-		// and mode 2 turns the whole wheel, glyphs included. Without houses nothing turns.
+		// and mode 2 turns the whole wheel, glyphs included. Without houses nothing turns. flipWest
+		// mirrors the wheel left to right, like flipBitmap.
 		boolean turned = isRotated && !inverted;
 		double turn = !turned || aspectDisplayMode == 2 ? 0 : aspectDisplayMode == 0 ? Math
 				.floor(houseCusps2[1] / 30.0) * 30.0 : houseCusps2[1];
-		rotation = 180.0 - (flipWest ? -turn : turn);
+		startAngle = flipWest ? turn : 180.0 - turn;
 		paint.reset();
 		paint.setAntiAlias(isAntialias);
 		paint.setFilterBitmap(true);
 		canvas.drawColor(backgroundColor);
 		canvas.save();
-		if (turned && aspectDisplayMode == 2)
-			canvas.rotate((float) (flipWest ? -houseCusps2[1] : houseCusps2[1]), cx, cy);
+		canvas.rotate((float) tilt(), cx, cy);
 		// loadBackground ran before flipWest was set, so it is loaded again here, mirrored when
 		// flipWest; it turns with the zodiac.
 		backgroundLoaded = false;
@@ -3382,7 +3383,7 @@ public class Draw2D extends Button {
 		if (background != null) {
 			float half = (float) (radius * 2.0 / descLongitude);
 			canvas.save();
-			canvas.rotate((float) ((flipWest ? 0 : 180) - rotation), cx, cy);
+			canvas.rotate((float) ((flipWest ? 0 : 180) - startAngle), cx, cy);
 			canvas.drawBitmap(background, null, new RectF(cx - half, cy - half, cx + half, cy + half), paint);
 			canvas.restore();
 		}
@@ -3424,12 +3425,12 @@ public class Draw2D extends Button {
 			paint.setStrokeWidth(lw * 2.5f);
 			for (int i = 0; showAxes && i < 12; i++)
 				if (aspectVisible[i])
-					line(canvas, houseCusps2[i + 1], -rZ2, rZ2);
+					line(canvas, houseCusps2[i + 1], -rZ1, rZ1);
 		}
 		for (int i = 0; i < 15; i++)
 			if (activePoints[i]) {
-				point(canvas, planetLongitudes[i], adjustedLongitudes[i], rC, rC - (rC - rP) * 0.35, rP,
-						ring(1.47), gs, colors[5], planetGlyphs[i], houseDegrees[i], aspectAngleDeg2[i], true);
+				point(canvas, planetLongitudes[i], adjustedLongitudes[i], rC, rC - (rC - rP) * 0.35, rP, 0, gs,
+						colors[5], planetGlyphs[i], houseDegrees[i], aspectAngleDeg2[i], true);
 				point(canvas, altPlanetDegrees[i], altNodeDegrees[i], rZ2, rZ2 + (rD - rZ2) * 0.3, rD,
 						ring(3.68), gs, colors[6], planetGlyphs[i], altHouseDegrees[i], altHouseMinutes[i], false);
 			}
@@ -3443,8 +3444,16 @@ public class Draw2D extends Button {
 					if (chartMode != 0)
 						aspect(canvas, planetLongitudes[i], altPlanetDegrees[j], orb, true, rA, lw);
 				}
-		canvas.restore();
 		paint.setPathEffect(null);
+		paint.setStyle(Paint.Style.FILL);
+		for (int i = 0; i < 15; i++)
+			if (activePoints[i]) {
+				paint.setColor(colors[6]);
+				canvas.drawCircle(xAt(altPlanetDegrees[i], rA), yAt(altPlanetDegrees[i], rA), lw * 2, paint);
+				paint.setColor(colors[5]);
+				canvas.drawCircle(xAt(planetLongitudes[i], rA), yAt(planetLongitudes[i], rA), lw * 2, paint);
+			}
+		canvas.restore();
 		double ts = size * 0.026 * fs;
 		float pad = size * 0.01f, step = (float) (ts * 1.2), top = pad + step / 2, bottom = size - pad - step / 2;
 		String zone = hasLocalOffset ? " " + formatDegree(timeZoneOffset) + " " + timeTable[languageId][5] : "";
@@ -3485,10 +3494,24 @@ public class Draw2D extends Button {
 				text(canvas, lines[i].trim(), pad, bottom - (2 - i) * step, ts, colors[0], Typeface.DEFAULT,
 						Paint.Align.LEFT);
 		}
-		if (hasError)
+		// No ephemerides for one of the dates: the message on an opaque patch of the background
+		// colour over the wheel's centre.
+		if (hasError) {
+			paint.setTypeface(Typeface.DEFAULT);
+			paint.setTextSize((float) Math.max(ts, 7 * fs));
+			float half = paint.measureText(timeTable[languageId][3]) / 2 + pad;
+			paint.setColor(backgroundColor | 0xFF000000);
+			canvas.drawRect(cx - half, cy - step * 2, cx + half, cy + step * 2, paint);
 			for (int i = 0; i < 3; i++)
 				text(canvas, timeTable[languageId][i == 0 ? 3 : 9 + i], cx, cy + (i - 1) * step, ts, Color.RED,
 						Typeface.DEFAULT, Paint.Align.CENTER);
+		}
+	}
+
+	// Degrees the whole wheel is turned clockwise in rotation mode 2 to bring the Asc to the left
+	// (to the right when mirrored).
+	private double tilt() {
+		return isRotated && !inverted && aspectDisplayMode == 2 ? (flipWest ? -houseCusps2[1] : houseCusps2[1]) : 0;
 	}
 
 	// Radius of a ring given by one of the radiusFactor values; radiusFactorOuter is the wheel's edge.
@@ -3497,30 +3520,33 @@ public class Draw2D extends Button {
 	}
 
 	private float xAt(double lon, double r) {
-		return (float) (centerX + offsetX + r * Math.cos(Math.toRadians(rotation + (flipWest ? -lon : lon))));
+		return (float) (centerX + offsetX + r * Math.cos(Math.toRadians(startAngle + (flipWest ? -lon : lon))));
 	}
 
 	private float yAt(double lon, double r) {
-		return (float) (centerY + offsetY - r * Math.sin(Math.toRadians(rotation + (flipWest ? -lon : lon))));
+		return (float) (centerY + offsetY - r * Math.sin(Math.toRadians(startAngle + (flipWest ? -lon : lon))));
 	}
 
 	private void line(Canvas canvas, double lon, double r1, double r2) {
 		canvas.drawLine(xAt(lon, r1), yAt(lon, r1), xAt(lon, r2), yAt(lon, r2), paint);
 	}
 
-	// Text centred vertically on y.
+	// Text centred vertically on y, at least 7 px times the font scale so that small widgets stay
+	// legible.
 	private void text(Canvas canvas, String s, float x, float y, double size, int color, Typeface face,
 			Paint.Align align) {
 		paint.setStyle(Paint.Style.FILL);
 		paint.setTypeface(face);
 		paint.setTextAlign(align);
-		paint.setTextSize((float) size);
+		float px = (float) Math.max(size, 7 * fontScales[fontScaleIndex]);
+		paint.setTextSize(px);
 		paint.setColor(color);
-		canvas.drawText(s, x, y + (float) size * 0.36f, paint);
+		canvas.drawText(s, x, y + px * 0.36f, paint);
 	}
 
 	// A point: a tick at its true longitude, its glyph at the spread one and the degree label, along
-	// the radius when radial (the inner ring has no room for level labels), kept upright.
+	// the radius just inside the glyph when radial (the inner ring has no room for level labels),
+	// kept upright.
 	private void point(Canvas canvas, double lon, double shown, double r1, double r2, double rGlyph,
 			double rLabel, double gs, int color, String glyph, int degrees, int minutes, boolean radial) {
 		paint.setColor(color);
@@ -3529,13 +3555,17 @@ public class Draw2D extends Button {
 		text(canvas, glyph, xAt(shown, rGlyph), yAt(shown, rGlyph), gs, color, astroTypeface, Paint.Align.CENTER);
 		if (!showAltDegrees)
 			return;
+		String label = degrees + "°" + (isVisible ? padTwo(minutes) + "'" : "");
+		paint.setTypeface(Typeface.DEFAULT);
+		paint.setTextSize((float) Math.max(gs * 0.5, 7 * fontScales[fontScaleIndex]));
+		if (radial)
+			rLabel = rGlyph - gs * 0.6 - paint.measureText(label) / 2;
 		float x = xAt(shown, rLabel), y = yAt(shown, rLabel);
-		double angle = normalizeDegree(rotation + (flipWest ? -shown : shown));
+		double angle = normalizeDegree(startAngle + (flipWest ? -shown : shown) - tilt());
 		canvas.save();
 		if (radial)
-			canvas.rotate((float) (angle > 90 && angle < 270 ? 180 - angle : -angle), x, y);
-		text(canvas, degrees + "°" + (isVisible ? padTwo(minutes) + "'" : ""), x, y, gs * 0.5, color,
-				Typeface.DEFAULT, Paint.Align.CENTER);
+			canvas.rotate((float) ((angle > 90 && angle < 270 ? 180 - angle : -angle) - tilt()), x, y);
+		text(canvas, label, x, y, gs * 0.5, color, Typeface.DEFAULT, Paint.Align.CENTER);
 		canvas.restore();
 	}
 
@@ -3550,7 +3580,7 @@ public class Draw2D extends Button {
 			if (off <= o) {
 				paint.setColor(fadedAspects ? aspectFillColors[k] : aspectColors2[k]);
 				paint.setStrokeWidth((float) (lw * (1.0 + 1.5 * (1.0 - off / o))));
-				paint.setPathEffect(dashStyle == 1 || dashStyle == 2 && secondary ? new android.graphics.DashPathEffect(
+				paint.setPathEffect(dashStyle == 1 || dashStyle == 2 && secondary ? new DashPathEffect(
 						new float[] { lw * 6, lw * 4 }, 0) : null);
 				canvas.drawLine(xAt(a, r), yAt(a, r), xAt(b, r), yAt(b, r), paint);
 			}
