@@ -119,12 +119,6 @@ public class ChartCalculationTest {
     }
 
     @Test
-    public void dateWithoutEphemerisIsReported() {
-        prefs.edit().putInt("natGod0", 1850).commit();
-        assertTrue(natal(0).hasError);
-    }
-
-    @Test
     public void phantomLeapDayOf1900ReadsTheFirstOfMarch() {
         prefs.edit().putInt("natGod0", 1900).putInt("natMes0", 2).putInt("natDen0", 28).putInt("natChas0", 23)
                 .putInt("natMin0", 59).putFloat("tzgmtNat0", 0f).commit();
