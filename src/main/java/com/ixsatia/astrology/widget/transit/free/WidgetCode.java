@@ -488,7 +488,7 @@ public class WidgetCode extends AppWidgetProvider {
 		String[] timezones = { "Europe/London", "Europe/Moscow",
 				"America/New_York", "Asia/Shanghai", "Asia/Tokyo",
 				"Asia/Kolkata", "America/Mexico_City" };
-		int[][] current = { { 0, 0, 5, 1, 51, 28, 40, 0 },
+		int[][] current = { { 51, 28, 40, 0, 0, 0, 5, 1 },
 				{ 55, 45, 6, 0, 37, 37, 4, 0 }, { 40, 43, 42, 0, 73, 59, 39, 1 },
 				{ 39, 56, 0, 0, 116, 24, 0, 0 }, { 35, 41, 0, 0, 139, 36, 0, 0 },
 				{ 28, 40, 0, 0, 77, 13, 0, 0 }, { 19, 25, 10, 0, 99, 8, 44, 1 } };

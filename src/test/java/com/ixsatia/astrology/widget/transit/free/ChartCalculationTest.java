@@ -98,6 +98,9 @@ public class ChartCalculationTest {
         Draw2D transit = new Draw2D(ctx, null);
         widget.loadLocation(transit, ctx, prefs);
         transit.computeChart();
+        // the default place, London: 51°28'40" N, 0°0'5" W
+        assertEquals(51.478, transit.latitude2, 0.001);
+        assertEquals(-0.0014, transit.longitude2, 0.0001);
         // showWidget's sequence with the default wid1_101 = 0, which swaps the two charts
         Draw2D draw = natal(0);
         widget.copyState(draw);
