@@ -14,6 +14,7 @@ import android.text.Html;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.Calendar;
 import java.util.Formatter;
 import java.util.TimeZone;
@@ -713,7 +715,25 @@ public class widgetSettings extends Activity {
     		currentScreen = 3;
     		selectedLocation = x;
     	    mainLayout = (LinearLayout) findViewById(R.id.layWid1Loc2);
-			 
+    	    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    	    try {
+    	    	// zone1970.tab: country codes, coordinates (latitude then longitude, as ±DDMM±DDDMM
+    	    	// or ±DDMMSS±DDDMMSS), zone id and a comment, tab-separated; '#' starts a comment line.
+    	    	BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open("zone1970.tab"), "UTF-8"));
+    	    	String line;
+    	    	while ((line = reader.readLine()) != null) {
+    	    		if (line.startsWith("#")) continue;
+    	    		String[] f = line.split("\t");
+    	    		int k = Math.max(f[1].lastIndexOf('+'), f[1].lastIndexOf('-'));
+    	    		int[] c = new int[8];
+    	    		readCoordinate(f[1].substring(k), 3, c, 0);
+    	    		readCoordinate(f[1].substring(0, k), 2, c, 4);
+    	    		addButton(mainLayout, params, f[2] + "<br><small>" + c[4] + "°" + c[5] + "'" + c[6] + "\" " + (c[7] == 1 ? "S" : "N")
+    	    				+ " " + c[0] + "°" + c[1] + "'" + c[2] + "\" " + (c[3] == 1 ? "W" : "E") + "</small>", new ZoneChoiceListener(this, f[2], c));
+    	    	}
+    	    	reader.close();
+    	    } catch (IOException e) {
+    	    }
     	} else {
     		// user location
     		setContentView(R.layout.widget_edit_loc);	
@@ -767,6 +787,17 @@ public class widgetSettings extends Activity {
 				mainLayout.setGravity(Gravity.RIGHT);
 			} else	    	mainLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		refreshWidget();
+    }
+    
+    /**
+     * Writes one ISO 6709 part of zone1970.tab, e.g. "-3436" or "+1394441", to c from index at:
+     * degrees, minutes, seconds (0 when absent) and 1 for a minus sign (west or south).
+     */
+    private static void readCoordinate(String s, int degreeDigits, int[] c, int at) {
+    	c[at] = Integer.parseInt(s.substring(1, 1 + degreeDigits));
+    	c[at + 1] = Integer.parseInt(s.substring(1 + degreeDigits, 3 + degreeDigits));
+    	c[at + 2] = s.length() > 3 + degreeDigits ? Integer.parseInt(s.substring(3 + degreeDigits)) : 0;
+    	c[at + 3] = s.charAt(0) == '-' ? 1 : 0;
     }
     
     /**

@@ -270,6 +270,36 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void zoneChooserStoresTheTappedZoneForTheSlot() {
+		placeWidget();
+		prefs.edit().putInt("locN5", 1).commit();
+		widgetSettings a = start(null);
+		select(a, R.id.spinner6, 7);
+		click(a.findViewById(R.id.bt1Loc6));
+		assertEquals(3, a.currentScreen);
+		LinearLayout list = (LinearLayout) a.findViewById(R.id.layWid1Loc2);
+		Button chosen = null;
+		String tokyo = null;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			String label = ((TextView) list.getChildAt(i)).getText().toString();
+			if (label.startsWith("America/Argentina/Buenos_Aires\n")) chosen = (Button) list.getChildAt(i);
+			if (label.startsWith("Asia/Tokyo\n")) tokyo = label;
+		}
+		assertEquals("Asia/Tokyo\n35°39'16\" N 139°44'41\" E", tokyo);
+		int n = refreshes();
+		click(chosen);
+		assertEquals(2, a.currentScreen);
+		assertEquals("America/Argentina/Buenos_Aires", prefs.getString("tz5", ""));
+		assertEquals("Buenos Aires", prefs.getString("locS5", ""));
+		int[] coords = { 58, 27, 0, 1, 34, 36, 0, 1 };
+		for (int i = 0; i < 8; i++)
+			assertEquals("c" + i, coords[i], prefs.getInt("c" + i + "_5", -1));
+		String row = text(a, R.id.tvLoc6);
+		assertTrue(row, row.contains("Buenos Aires") && row.contains("GMT\u00a0-3.0"));
+		assertTrue(refreshes() > n);
+	}
+
+	@Test
 	public void natalListAndEditor() {
 		widgetSettings a = start(null);
 		select(a, R.id.spinnerTr7, 7);
