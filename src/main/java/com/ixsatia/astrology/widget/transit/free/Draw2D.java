@@ -1948,7 +1948,7 @@ public class Draw2D extends Button {
 			limbusAdvCal.add(Calendar.YEAR, (int) offsetYears);
 			// The shifted span is scaled down to a fraction of a year
 			houseOffset = (limbusAdvCal.getTimeInMillis() - limbusBirthCal.getTimeInMillis())
-					/ (yearLengths[yearIndex] * 24.0 * 60.0 * 10.0);
+					/ (yearLengths[yearIndex] * 24.0 * 60.0 * 60.0 * 1000.0);
 
 			Calendar progressedCal = Calendar.getInstance(TimeZone
 					.getTimeZone("GMT"));
@@ -2171,9 +2171,9 @@ public class Draw2D extends Button {
 		cuspLongitudes2[11] = normalizeDegree(cuspLongitudes2[11]);
 		cuspLongitudes2[12] = atn3 + midheaven2;
 		cuspLongitudes2[12] = normalizeDegree(cuspLongitudes2[12]);
-		cuspLongitudes2[2] = ascendant + atn4;
+		cuspLongitudes2[2] = ascendant + atn5;
 		cuspLongitudes2[2] = normalizeDegree(cuspLongitudes2[2]);
-		cuspLongitudes2[3] = atn5 + ascendant;
+		cuspLongitudes2[3] = atn4 + ascendant;
 		cuspLongitudes2[3] = normalizeDegree(cuspLongitudes2[3]);
 
 		initOppositeAngles();
@@ -3230,7 +3230,7 @@ public class Draw2D extends Button {
 			Collections.sort(list);
 			Collections.sort(list1);
 			int index = 0;
-			for (int i = 0; i < list.size(); i++) {
+			for (int i = 0; i < 15; i++) {
 				if ((!enabledPlanets[i] || ephemerisYear != 1)
 						&& (chartType == 1 || chartType == 3
 								|| birthYear2 >= 1990 && referenceYear >= 1990 && localYear2 >= 1990 || i < 7)

@@ -20,6 +20,8 @@ public class SortableAngle implements Comparable {
     if (otherAngle != null && this != null) {
       if (this.degree > otherAngle.degree) {
         return 1;
+      } else if (this.degree == otherAngle.degree) {
+        return 0;
       } else {
         return -1;
       }

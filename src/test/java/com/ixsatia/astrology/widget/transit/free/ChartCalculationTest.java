@@ -78,6 +78,46 @@ public class ChartCalculationTest {
         }
     }
 
+    static double forward(double from, double to) {
+        return ((to - from) % 360 + 360) % 360;
+    }
+
+    @Test
+    public void alcabitiusCuspsFollowEachOtherFromTheAscendant() {
+        Draw2D draw = natal(6);
+        double[] c = draw.houseCusps2;
+        assertTrue("cusp 2 before cusp 3", forward(c[1], c[2]) < forward(c[1], c[3]));
+        assertTrue("cusp 3 before cusp 4", forward(c[1], c[3]) < forward(c[1], c[4]));
+    }
+
+    @Test
+    public void offsetOfThirtyYearsTurnsTheChartThirtyDegrees() {
+        Draw2D base = natal(0);
+        Draw2D draw = new Draw2D(ctx, null);
+        widget.loadBirthData(draw, ctx, prefs);
+        draw.applyOffset = true;
+        draw.offsetYears = 30;
+        draw.computeChart();
+        assertEquals(30, draw.houseOffset, 0.05);
+        assertTrue(draw.transitDateText, draw.transitDateText.endsWith("2020"));
+        assertEquals(30, forward(base.planetLongitudes[0], draw.planetLongitudes[0]), 0.05);
+    }
+
+    @Test
+    public void spreadLabelsKeepTheOrderOfThePointsWithGapsAmongThem() {
+        // Uranus, Neptune, the node and Lilith lie within 8° of each other on this date.
+        prefs.edit().putInt("natGod0", 1991).putInt("natDen0", 28).commit();
+        Draw2D draw = new Draw2D(ctx, null);
+        widget.loadBirthData(draw, ctx, prefs);
+        for (int i = 1; i <= 5; i++)
+            draw.aspectEnabled[i] = false;
+        draw.computeChart();
+        for (int i = 0; i < 15; i++)
+            for (int j = 0; j < 15; j++)
+                if (draw.activePoints[i] && draw.activePoints[j] && draw.planetLongitudes[i] < draw.planetLongitudes[j])
+                    assertTrue(i + " before " + j, draw.adjustedLongitudes[i] <= draw.adjustedLongitudes[j]);
+    }
+
     @Test
     public void zoneAndMinuteMoveTheChart() {
         Draw2D base = natal(0);
