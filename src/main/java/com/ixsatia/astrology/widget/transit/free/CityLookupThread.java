@@ -147,6 +147,7 @@ class CityLookupThread extends Thread
 				// c2.dat is read whole into memory as fixed 13-byte records.
 				byte[] inBuf2 = new byte[is2.available()];
 				is2.read(inBuf2);
+				is2.close();
 
 				in2 = ByteBuffer.allocateDirect(inBuf2.length);
 				in2.put(inBuf2);
@@ -478,6 +479,7 @@ class CityLookupThread extends Thread
 				}
 
 			}
+			cityReader1.close();
 
 			this.settings.runOnUiThread(new ScanProgressResultUpdate(this, checkedCount, foundCount));
 
