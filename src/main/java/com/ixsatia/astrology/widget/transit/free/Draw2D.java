@@ -116,7 +116,7 @@ public class Draw2D extends Button {
 	boolean			 isVisible			= true;
 	boolean isPressed = false;
 	String[]		 colorKeys;
-	int referenceYear;
+	int currentYear;
 	int currentMonth;
 	int currentDay;
 	int currentHour;
@@ -334,14 +334,14 @@ public class Draw2D extends Button {
 	boolean[] enabledPlanets;
 	boolean[] aspectEnabled;
 	boolean[] aspectEnabledA;
-	boolean[] enabledSigns;
+	boolean[] planetsShownB;
 	boolean[] aspectEnabledB;
 	boolean[] activePoints;
 	boolean[] aspectEnabled2;
-	boolean[] defaultOrbisVisible;
-	boolean[] defaultAspectVisible;
+	boolean[] housesShownA;
+	boolean[] housesShownB;
 	boolean[] aspectVisible;
-	boolean isInverted;
+	boolean altLayout;
 	boolean							isMirrored;
 	boolean altColors;
 	double						rotation;
@@ -397,7 +397,7 @@ public class Draw2D extends Button {
 	String[] romanNumerals;
 	String[]							cuspLabels;
 	String[] planetLabels;
-	String[] orbisNames;
+	String[] planetNames;
 	String[]							chartTitles;
 	String[] pageTitles;
 	RectF[]							 signRects;
@@ -424,7 +424,7 @@ public class Draw2D extends Button {
 	int[]								aspectColors2;
 	int[] aspectFillColors;
 	double[]							aspectAngleDeg;
-	double[] aspectLineWidths;
+	double[] aspectOrbFactors;
 	double								ascLongitude;
 	double radiusFactorPlanets;
 	double descLongitude;
@@ -454,14 +454,14 @@ public class Draw2D extends Button {
 	int			dateIndex;
 	boolean							clickable;
 	double dateFraction;
-	int minuteValue;
-	int focusIndex;
-	int dayValue;
+	int lat2Deg;
+	int lat2Min;
+	int lat2Sec;
 	boolean isValidDate;
-	int monthValue;
-	int pendingLonMin;
-	int hourValue;
-	boolean isAm;
+	int lon2Deg;
+	int lon2Min;
+	int lon2Sec;
+	boolean lon2East;
 	int[] houseStarts;
 	int									houseEnds[];
 	int[] houseCuspDegrees;
@@ -508,17 +508,17 @@ public class Draw2D extends Button {
 	String noteText;
 	String commentText;
 	String altSeparator;
-	int dateA;
-	int dateB;
-	int dateC;
-	boolean dateFlagA;
-	int dateD;
-	int dateE;
-	int dateF;
-	boolean dateFlagB;
-	String dateStrA;
-	String countryName2;
-	String dateStrC;
+	int chart1LatDeg;
+	int chart1LatMin;
+	int chart1LatSec;
+	boolean chart1LatNorth;
+	int chart1LonDeg;
+	int chart1LonMin;
+	int chart1LonSec;
+	boolean chart1LonEast;
+	String savedName;
+	String savedPlace;
+	String savedZone;
 	int dateG;
 	int dateH;
 	int dateI;
@@ -714,16 +714,16 @@ public class Draw2D extends Button {
         // start false.
         aspectEnabled = new boolean[]{true, true, true, true, true, true, true, true, true, true, true, true, true, true, true};
         aspectEnabledA = new boolean[]{true, true, true, true, true, true, true, true, true, true, true, false, true, false, false};
-        enabledSigns = new boolean[]{true, true, true, true, true, true, true, true, true, true, true, true, true, true, true};
+        planetsShownB = new boolean[]{true, true, true, true, true, true, true, true, true, true, true, true, true, true, true};
         aspectEnabledB = new boolean[]{true, true, true, true, true, true, true, true, true, true, true, false, true, false, false};
         activePoints = new boolean[]{true, true, true, true, true, true, true, true, true, true, true, true, true, true, true};
         aspectEnabled2 = new boolean[]{true, true, true, true, true, true, true, true, true, true, true, false, true, false, false};
         // The house flags have 12 entries indexed from 0, unlike the 13-entry house label tables.
         // Only entries 0 and 9 start true.
-        defaultOrbisVisible = new boolean[]{true, false, false, false, false, false, false, false, false, true, false, false};
-        defaultAspectVisible = new boolean[]{true, false, false, false, false, false, false, false, false, true, false, false};
+        housesShownA = new boolean[]{true, false, false, false, false, false, false, false, false, true, false, false};
+        housesShownB = new boolean[]{true, false, false, false, false, false, false, false, false, true, false, false};
         aspectVisible = new boolean[]{true, false, false, false, false, false, false, false, false, true, false, false};
-        isInverted = false;
+        altLayout = false;
         altColors = false;
         zoom = 1.0;
         autoScale = true;
@@ -788,7 +788,7 @@ public class Draw2D extends Button {
         houseOrder = new int[]{2, 3, 4, 5, 6, 7, 8, 9, 0, 1, 10, 11, 12};
         romanNumerals = new String[]{"", "I", "II", "III", "IV", "V", "VI", "VII", "VIII", "IX", "X", "XI", "XII"};
         planetLabels = new String[15];
-        orbisNames = new String[]{"\u0421\u043e\u043b\u043d\u0446\u0435", "\u041b\u0443\u043d\u0430",
+        planetNames = new String[]{"\u0421\u043e\u043b\u043d\u0446\u0435", "\u041b\u0443\u043d\u0430",
                 "\u041c\u0435\u0440\u043a\u0443\u0440\u0438\u0439", "\u0412\u0435\u043d\u0435\u0440\u0430",
                 "\u041c\u0430\u0440\u0441", "\u042e\u043f\u0438\u0442\u0435\u0440",
                 "\u0421\u0430\u0442\u0443\u0440\u043d", "\u0423\u0440\u0430\u043d",
@@ -839,7 +839,7 @@ public class Draw2D extends Button {
         aspectFillColors = new int[]{Color.argb(55, 0, 255, 255), Color.argb(55, 0, 122, 138), Color.argb(55, 255, 0, 255),
                 Color.argb(55, 0, 122, 138), Color.argb(55, 255, 0, 255)};
         aspectAngleDeg = new double[]{0.0, 60.0, 90.0, 120.0, 180.0};
-        aspectLineWidths = new double[]{1.0, 0.8, 0.8, 0.8, 1.0};
+        aspectOrbFactors = new double[]{1.0, 0.8, 0.8, 0.8, 1.0};
         // These are float values widened to double, so 1.8 appears as 1.7999999523162842. Exact
         // comparisons against decimal literals will not match.
         radiusFactorPlanets = 1.7999999523162842;
@@ -864,14 +864,14 @@ public class Draw2D extends Button {
         dateIndex = 0;
         clickable = true;
         dateFraction = 0.0;
-        minuteValue = 0;
-        focusIndex = 0;
-        dayValue = 0;
+        lat2Deg = 0;
+        lat2Min = 0;
+        lat2Sec = 0;
         isValidDate = true;
-        monthValue = 0;
-        pendingLonMin = 0;
-        hourValue = 0;
-        isAm = true;
+        lon2Deg = 0;
+        lon2Min = 0;
+        lon2Sec = 0;
+        lon2East = true;
         houseStarts = new int[13];
         houseCuspDegrees = new int[13];
         cuspHouse = new int[13];
@@ -915,17 +915,17 @@ public class Draw2D extends Button {
         noteText = "";
         commentText = "";
         altSeparator = "-";
-        dateA = 0;
-        dateB = 0;
-        dateC = 0;
-        dateFlagA = true;
-        dateD = 0;
-        dateE = 0;
-        dateF = 0;
-        dateFlagB = true;
-        dateStrA = "";
-        countryName2 = "";
-        dateStrC = "-";
+        chart1LatDeg = 0;
+        chart1LatMin = 0;
+        chart1LatSec = 0;
+        chart1LatNorth = true;
+        chart1LonDeg = 0;
+        chart1LonMin = 0;
+        chart1LonSec = 0;
+        chart1LonEast = true;
+        savedName = "";
+        savedPlace = "";
+        savedZone = "-";
         dateG = 0;
         dateH = 0;
         dateI = 0;
@@ -1265,13 +1265,13 @@ public class Draw2D extends Button {
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
-        for (int i = 0; i < orbisNames.length; i++) {
+        for (int i = 0; i < planetNames.length; i++) {
             // Keys are "Orbis" or "Aspect" plus the index, stored as floats, with the current
             // value as the default. The value arrays must be at least as long as the name arrays.
             eclipticLongitudes[i] = prefs.getFloat("Orbis" + i, (float) eclipticLongitudes[i]);
         }
         for (int i = 0; i < aspectNames2.length; i++) {
-            aspectLineWidths[i] = prefs.getFloat("Aspect" + i, (float) aspectLineWidths[i]);
+            aspectOrbFactors[i] = prefs.getFloat("Aspect" + i, (float) aspectOrbFactors[i]);
         }
 
     }
@@ -1770,7 +1770,7 @@ public class Draw2D extends Button {
 
         while (i < 15) {
 
-            if (!isInverted) {
+            if (!altLayout) {
                 // Mode 1 ignores enabledPlanets; any other mode also needs the point to be absent
                 // there.
                 if (ephemerisYear != 1) {
@@ -1782,13 +1782,13 @@ public class Draw2D extends Button {
                 // aspectVisible has only the first 12 entries copied; points 12 to 14 keep their
                 // current flag.
                 if (i < 12) {
-                    aspectVisible[i] = defaultOrbisVisible[i];
+                    aspectVisible[i] = housesShownA[i];
                 }
             } else {
-                activePoints[i] = enabledSigns[i];
+                activePoints[i] = planetsShownB[i];
                 aspectEnabled2[i] = aspectEnabledB[i];
                 if (i < 12) {
-                    aspectVisible[i] = defaultAspectVisible[i];
+                    aspectVisible[i] = housesShownB[i];
                 }
             }
             i++;
@@ -1850,14 +1850,14 @@ public class Draw2D extends Button {
         // The same three-step swap for the single fields: the current values are kept first, then
         // the alternate ones move in and the kept ones move out.
         dateFraction = timeZoneOffset;
-        minuteValue = dayOffset;
-        focusIndex = monthOffset;
-        dayValue = pageDpi;
+        lat2Deg = dayOffset;
+        lat2Min = monthOffset;
+        lat2Sec = pageDpi;
         isValidDate = isPrinting;
-        monthValue = copyCount;
-        pendingLonMin = colorDepth;
-        hourValue = prevLonSec;
-        isAm = isGrayscale;
+        lon2Deg = copyCount;
+        lon2Min = colorDepth;
+        lon2Sec = prevLonSec;
+        lon2East = isGrayscale;
         placeText = dateText;
         dateLabel = chartNote;
         nameText = timeText;
@@ -1890,14 +1890,14 @@ public class Draw2D extends Button {
         authorName = prevSubtitle;
 
         houseScale = dateFraction;
-        houseRingIndex = minuteValue;
-        latMin = focusIndex;
-        latSec = dayValue;
+        houseRingIndex = lat2Deg;
+        latMin = lat2Min;
+        latSec = lat2Sec;
         animating = isValidDate;
-        ascIndex = monthValue;
-        dragStartY = pendingLonMin;
-        dateIndex = hourValue;
-        clickable = isAm;
+        ascIndex = lon2Deg;
+        dragStartY = lon2Min;
+        dateIndex = lon2Sec;
+        clickable = lon2East;
         noteText = placeText;
         altSeparator = dateLabel;
         commentText = nameText;
@@ -1919,7 +1919,7 @@ public class Draw2D extends Button {
 
 	public void updateTransitTime() {
 		if (applyOffset) {
-			referenceYear = birthYear2;
+			currentYear = birthYear2;
 			currentMonth = birthMonth2;
 			currentDay = birthDay2;
 			currentHour = birthHour2;
@@ -1977,7 +1977,7 @@ public class Draw2D extends Button {
 			offsetAdvCal.add(Calendar.MONTH, (int) offsetMonths);
 			offsetAdvCal.add(Calendar.YEAR, (int) offsetYears);
 
-			referenceYear = offsetAdvCal.get(Calendar.YEAR);
+			currentYear = offsetAdvCal.get(Calendar.YEAR);
 			currentMonth = offsetAdvCal.get(Calendar.MONTH) + 1;
 			currentDay = offsetAdvCal.get(Calendar.DATE);
 			currentHour = offsetAdvCal.get(Calendar.HOUR_OF_DAY);
@@ -1993,7 +1993,7 @@ public class Draw2D extends Button {
 			long activeBaseMs = activeBirthCal.getTimeInMillis();
 			// Берем подопытную карту
 			Calendar activeTestCal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-			activeTestCal.set(referenceYear, currentMonth - 1, currentDay, currentHour, currentMinute, currentSecond);
+			activeTestCal.set(currentYear, currentMonth - 1, currentDay, currentHour, currentMinute, currentSecond);
 			// Вычисляем дистанцию
 			double activeDistMin = (activeTestCal.getTimeInMillis() - activeBirthCal.getTimeInMillis()) / 1000.0 / 60.0;
 			// Применяем закон умножения
@@ -2023,7 +2023,7 @@ public class Draw2D extends Button {
 		// hasLocalOffset is set, including when no branch ran.
 		if (!applyOffset) {
 			if (!hasLocalOffset) {
-				referenceYear = birthYear2;
+				currentYear = birthYear2;
 				currentMonth = birthMonth2;
 				currentDay = birthDay2;
 				currentHour = birthHour2;
@@ -2040,7 +2040,7 @@ public class Draw2D extends Button {
 	public void computeLocalTime() {
 		Calendar localTimeCal = Calendar.getInstance(TimeZone
 				.getTimeZone("GMT"));
-		localTimeCal.set(referenceYear, currentMonth - 1, currentDay, currentHour,
+		localTimeCal.set(currentYear, currentMonth - 1, currentDay, currentHour,
 				currentMinute, currentSecond);
 		// The timezone is in hours and converted to whole minutes. For example, 5.5 becomes −330
 		// minutes here.
@@ -2935,17 +2935,17 @@ public class Draw2D extends Button {
 		timeZoneOffset = longitudeValue;
 		authorName = headerText;
 
-		dayOffset = dateA;
-		monthOffset = dateB;
-		pageDpi = dateC;
-		isPrinting = dateFlagA;
-		copyCount = dateD;
-		colorDepth = dateE;
-		prevLonSec = dateF;
-		isGrayscale = dateFlagB;
-		dateText = dateStrA;
-		timeText = countryName2;
-		chartNote = dateStrC;
+		dayOffset = chart1LatDeg;
+		monthOffset = chart1LatMin;
+		pageDpi = chart1LatSec;
+		isPrinting = chart1LatNorth;
+		copyCount = chart1LonDeg;
+		colorDepth = chart1LonMin;
+		prevLonSec = chart1LonSec;
+		isGrayscale = chart1LonEast;
+		dateText = savedName;
+		timeText = savedPlace;
+		chartNote = savedZone;
 	}
 
 	// Loads the second saved set into the same working fields; getTempDateTimeB copies exactly the
@@ -3177,12 +3177,12 @@ public class Draw2D extends Button {
 					// when all three years are 1990 or later.
 					if ((!enabledPlanets[first] || ephemerisYear != 1) && activePoints[first]
 							&& (chartType == 1 || chartType == 3
-									|| birthYear2 >= 1990 && referenceYear >= 1990 && localYear2 >= 1990
+									|| birthYear2 >= 1990 && currentYear >= 1990 && localYear2 >= 1990
 									|| first < 7)) {
 						for (int second = 0; second < 15; second++) {
 							if ((!enabledPlanets[second] || ephemerisYear != 1)
 									&& (chartType == 1 || chartType == 3
-											|| birthYear2 >= 1990 && referenceYear >= 1990 && localYear2 >= 1990
+											|| birthYear2 >= 1990 && currentYear >= 1990 && localYear2 >= 1990
 											|| second < 7)
 									&& activePoints[second] && first != second) {
 								double diff = angleDiff(adjustedLongitudes[first], adjustedLongitudes[second]);
@@ -3213,14 +3213,14 @@ public class Draw2D extends Button {
 			for (int i = 0; i < 15; i++) {
 				if (activePoints[i] && (!enabledPlanets[i] || ephemerisYear != 1)
 						&& (chartType == 1 || chartType == 3
-								|| birthYear2 >= 1990 && referenceYear >= 1990 && localYear2 >= 1990 || i < 7)) {
+								|| birthYear2 >= 1990 && currentYear >= 1990 && localYear2 >= 1990 || i < 7)) {
 					list.add(new SortableAngle(this, planetLongitudes[i], i));
 				}
 			}
 			for (int i = 0; i < 15; i++) {
 				if (activePoints[i] && (!enabledPlanets[i] || ephemerisYear != 1)
 						&& (chartType == 1 || chartType == 3
-								|| birthYear2 >= 1990 && referenceYear >= 1990 && localYear2 >= 1990 || i < 7)) {
+								|| birthYear2 >= 1990 && currentYear >= 1990 && localYear2 >= 1990 || i < 7)) {
 					list1.add(new SortableAngle(this, adjustedLongitudes[i], i));
 				}
 			}
@@ -3233,7 +3233,7 @@ public class Draw2D extends Button {
 			for (int i = 0; i < 15; i++) {
 				if ((!enabledPlanets[i] || ephemerisYear != 1)
 						&& (chartType == 1 || chartType == 3
-								|| birthYear2 >= 1990 && referenceYear >= 1990 && localYear2 >= 1990 || i < 7)
+								|| birthYear2 >= 1990 && currentYear >= 1990 && localYear2 >= 1990 || i < 7)
 						&& activePoints[i]) {
 					adjustedLongitudes[((SortableAngle) list.get(index)).index] = ((SortableAngle) list1
 							.get(index)).degree;
@@ -3570,12 +3570,12 @@ public class Draw2D extends Button {
 	}
 
 	// Aspect k holds when the angle differs from aspectAngleDeg[k] by at most the mean orb of the
-	// two points times aspectLineWidths[k]; 1° with exactOnly, and half for pairs between the charts
+	// two points times aspectOrbFactors[k]; 1° with exactOnly, and half for pairs between the charts
 	// with halfOrbSecondary. Tighter aspects get wider lines.
 	private void aspect(Canvas canvas, double a, double b, double orb, boolean secondary, double r, float lw) {
 		double d = Math.abs(angleDiff(a, b));
 		for (int k = 0; k < aspectAngleDeg.length; k++) {
-			double o = exactOnly ? 1.0 : orb * aspectLineWidths[k] * (secondary && halfOrbSecondary ? 0.5 : 1.0);
+			double o = exactOnly ? 1.0 : orb * aspectOrbFactors[k] * (secondary && halfOrbSecondary ? 0.5 : 1.0);
 			double off = Math.abs(d - aspectAngleDeg[k]);
 			if (off <= o) {
 				paint.setColor(fadedAspects ? aspectFillColors[k] : aspectColors2[k]);
